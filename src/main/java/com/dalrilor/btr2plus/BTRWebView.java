@@ -31,5 +31,9 @@ class BTRWebView extends WebViewClient {
 		}
 	}
 
-
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		// The engine is told once the ad page has loaded.
+		BTRLib.setAndroidAdLoaded(true);
+	}
 }

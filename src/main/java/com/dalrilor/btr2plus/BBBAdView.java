@@ -1,0 +1,50 @@
+package com.dalrilor.btr2plus;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+/**
+ * The house ad: a WebView with BTRWebView as its client, loading the ad page for an id from the ad
+ * server (R.string.ad_url) and shown inside BTRActivity's BTRLayout. The engine calls in on the GL
+ * thread, so each call runs on the UI thread.
+ */
+public class BBBAdView extends WebView {
+    static BTRActivity sActivity;
+    private static BBBAdView sAd;
+
+    private BBBAdView(Context context) {
+        super(context);
+        setWebViewClient(new BTRWebView());
+    }
+
+    public static void loadAd(final int id) {
+        sActivity.runOnUiThread(() -> {
+            removeAd();
+            sAd = new BBBAdView(sActivity);
+            sAd.loadUrl(sActivity.getString(R.string.ad_url, id));
+        });
+    }
+
+    public static void showAd() {
+        sActivity.runOnUiThread(() -> {
+            if (sAd != null && sAd.getParent() == null) {
+                sActivity.mLayout.addView(sAd);
+            }
+        });
+    }
+
+    public static void destroyAd() {
+        sActivity.runOnUiThread(BBBAdView::removeAd);
+    }
+
+    private static void removeAd() {
+        if (sAd != null) {
+            if (sAd.getParent() != null) {
+                ((ViewGroup) sAd.getParent()).removeView(sAd);
+            }
+            sAd.destroy();
+            sAd = null;
+        }
+    }
+}

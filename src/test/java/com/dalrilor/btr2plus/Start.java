@@ -1,0 +1,68 @@
+package com.dalrilor.btr2plus;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start (mvn -q test -Dtest=Start): BTRActivity under Robolectric, with the GL thread's part that
+ * Robolectric lacks played through the view's queueEvent, a touch, pause, resume and the end; it
+ * prints what the engine stand-in got. Its helpers serve the tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    /** Runs on the GL thread after what is queued already, and waits for it. */
+    static void onGL(BTRActivity activity, Runnable runnable) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        activity.mGLView.queueEvent(() -> {
+            runnable.run();
+            done.countDown();
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Starts BTRActivity, its surface created and sized as the view, and draws three frames. */
+    static ActivityController<BTRActivity> launch() throws InterruptedException {
+        ActivityController<BTRActivity> controller = Robolectric.buildActivity(BTRActivity.class).setup();
+        BTRActivity activity = controller.get();
+        onGL(activity, () -> {
+            activity.mRenderer.onSurfaceCreated(null, null);
+            activity.mRenderer.onSurfaceChanged(null, activity.mGLView.getWidth(), activity.mGLView.getHeight());
+            for (int frame = 0; frame < 3; frame++) {
+                activity.mRenderer.onDrawFrame(null);
+            }
+        });
+        return controller;
+    }
+
+    /** What the engine stand-in got, a line a call. */
+    static List<String> engine() {
+        return ShadowLog.getLogsForTag("btr2").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
+    @Test
+    public void start() throws InterruptedException {
+        ActivityController<BTRActivity> controller = launch();
+        BTRActivity activity = controller.get();
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        controller.pause();
+        controller.resume();
+        activity.finish();
+        controller.pause();
+        onGL(activity, () -> { });
+        controller.stop().destroy();
+        engine().forEach(System.out::println);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the market's in-app billing, which this project can't reach: it answers unpaid, unless a
+// test's own call sets it to paid.
+package com.android.vending.billing;
+
+public class MarketBilling {
+    private static boolean sPaid;
+
+    public static void setPaid(boolean paid) {
+        sPaid = paid;
+    }
+
+    public static boolean pay() {
+        return sPaid;
+    }
+}

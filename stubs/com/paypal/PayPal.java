@@ -1,0 +1,15 @@
+// Stand-in for PayPal's checkout, which this project can't reach: it answers unpaid, unless a
+// test's own call sets it to paid.
+package com.paypal;
+
+public class PayPal {
+    private static boolean sPaid;
+
+    public static void setPaid(boolean paid) {
+        sPaid = paid;
+    }
+
+    public static boolean pay() {
+        return sPaid;
+    }
+}
