@@ -25,9 +25,8 @@ import com.paypal.PayPal;
 import com.radiumone.RadiumOne;
 
 /**
- * The game's activity: a BTRLayout holding the engine's GL view and the banner slot. What it sends
- * the engine goes through the GL view's queueEvent; the engine calls in on the GL thread, so what
- * touches views runs on the UI thread.
+ * The game: the engine's GL view and the banner slot in a BTRLayout. What goes to the engine takes
+ * the GL view's queueEvent; the engine calls from the GL thread, so views are touched on the UI thread.
  */
 public class BTRActivity extends Activity implements SensorEventListener {
     BTRLayout mLayout;

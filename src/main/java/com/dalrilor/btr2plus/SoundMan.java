@@ -12,16 +12,15 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * Music through a MediaPlayer, from an asset by name or a content Uri (a picked track), and sound
- * effects from the assets through a SoundPool of at most BTRLib.MAX_SOUNDS streams. A sound's id is
- * SoundMan's own, 1 to BTRLib.MAX_CACHED_SOUNDS, and 0 when it can't be loaded.
+ * Music from an asset or a content Uri; effects from the assets in a SoundPool of MAX_SOUNDS streams,
+ * with SoundMan's own ids, 1 to MAX_CACHED_SOUNDS, and 0 when a sound can't be loaded.
  */
 class SoundMan {
     private final Context mContext;
     private final SoundPool mSoundPool = new SoundPool(BTRLib.MAX_SOUNDS, AudioManager.STREAM_MUSIC, 0);
     final String[] mNames = new String[BTRLib.MAX_CACHED_SOUNDS + 1];
     private final int[] mPoolIds = new int[BTRLib.MAX_CACHED_SOUNDS + 1];
-    // The last MAX_SOUNDS streams played and the sound of each; the pool keeps no more.
+    // The last MAX_SOUNDS streams and their sounds; the pool keeps no more.
     private final int[] mStreams = new int[BTRLib.MAX_SOUNDS];
     private final int[] mStreamSounds = new int[BTRLib.MAX_SOUNDS];
     private int mNextStream;

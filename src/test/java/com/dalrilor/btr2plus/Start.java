@@ -17,13 +17,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start (mvn -q test -Dtest=Start): BTRActivity under Robolectric, with the GL thread's part that
- * Robolectric lacks played through the view's queueEvent, a touch, pause, resume and the end; it
- * prints what the engine stand-in got. Its helpers serve the tests.
+ * The start (mvn -q test -Dtest=Start): BTRActivity with the GL thread's part that Robolectric
+ * lacks, a touch, pause, resume and the end; prints what the engine stand-in got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-    /** Runs on the GL thread after what is queued already, and waits for it. */
+    /** Runs on the GL thread after what is queued there, and waits for it. */
     static void onGL(BTRActivity activity, Runnable runnable) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         activity.mGLView.queueEvent(() -> {
@@ -33,7 +32,7 @@ public class Start {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    /** Starts BTRActivity, its surface created and sized as the view, and draws three frames. */
+    /** BTRActivity started, its surface created and sized as the view, and three frames. */
     static ActivityController<BTRActivity> launch() throws InterruptedException {
         ActivityController<BTRActivity> controller = Robolectric.buildActivity(BTRActivity.class).setup();
         BTRActivity activity = controller.get();
@@ -47,9 +46,13 @@ public class Start {
         return controller;
     }
 
+    static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+
     /** What the engine stand-in got, a line a call. */
     static List<String> engine() {
-        return ShadowLog.getLogsForTag("btr2").stream().map(log -> log.msg).collect(Collectors.toList());
+        return logs("btr2");
     }
 
     @Test
@@ -57,8 +60,7 @@ public class Start {
         ActivityController<BTRActivity> controller = launch();
         BTRActivity activity = controller.get();
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        controller.pause();
-        controller.resume();
+        controller.pause().resume();
         activity.finish();
         controller.pause();
         onGL(activity, () -> { });
