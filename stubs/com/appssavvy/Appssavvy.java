@@ -1,5 +1,4 @@
-// Stand-in for the Appssavvy ad network, which this project can't reach: a plain placeholder is shown in
-// place of its ad.
+// Stand-in for the Appssavvy ad network: a plain placeholder is shown in place of its ad.
 package com.appssavvy;
 
 import android.app.Activity;

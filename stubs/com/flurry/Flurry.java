@@ -1,5 +1,4 @@
-// Stand-in for Flurry's app catalog and offers, which this project can't reach: a plain placeholder
-// is shown in place of each.
+// Stand-in for Flurry's app catalog and offers: a plain placeholder is shown in place of each.
 package com.flurry;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the Greystripe ad network, which this project can't reach: a plain placeholder is shown in
-// place of its ad.
+// Stand-in for the Greystripe ad network: a plain placeholder is shown in place of its ad.
 package com.greystripe;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for OpenFeint's sign-in, achievements and leaderboards, which this project can't reach:
-// it keeps what is posted to it, and its dashboard shows that.
+// Stand-in for OpenFeint's sign-in, achievements and leaderboards: it keeps what is posted to it,
+// and its dashboard shows that.
 package com.openfeint;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for PayPal's checkout, which this project can't reach: it answers unpaid, unless a
-// test's own call sets it to paid.
+// Stand-in for PayPal's checkout: it answers unpaid, unless a test's own call sets it to paid.
 package com.paypal;
 
 public class PayPal {

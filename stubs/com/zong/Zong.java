@@ -1,5 +1,4 @@
-// Stand-in for Zong's carrier billing, which this project can't reach: it answers unpaid, unless a
-// test's own call sets it to paid.
+// Stand-in for Zong's carrier billing: it answers unpaid, unless a test's own call sets it to paid.
 package com.zong;
 
 public class Zong {

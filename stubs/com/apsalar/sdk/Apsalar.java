@@ -1,5 +1,5 @@
-// Stand-in for Apsalar's analytics service, which this project can't reach: it logs each event
-// with its keys and values under the tag "Apsalar".
+// Stand-in for Apsalar's analytics service: it logs each event with its keys and values under the
+// tag "Apsalar".
 package com.apsalar.sdk;
 
 import android.util.Log;

@@ -24,7 +24,7 @@ public class BBBStore {
         mQuantity = quantity;
     }
 
-    /** Answers the handler with a message: what is 1 when paid, else 0; arg1 the quantity; obj the item. */
+    /** Answers: what 1 when paid, arg1 the quantity, obj the item. */
     public void initializeBBBStore(Context context, Handler handler) {
         handler.obtainMessage(sPaid ? 1 : 0, mQuantity, 0, mItem).sendToTarget();
     }

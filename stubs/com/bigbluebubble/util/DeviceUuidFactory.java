@@ -8,17 +8,14 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class DeviceUuidFactory {
-    private static final String PREFS_DEVICE_ID = "device_id";
     private final UUID mUuid;
 
     public DeviceUuidFactory(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_DEVICE_ID, 0);
-        String id = prefs.getString(PREFS_DEVICE_ID, null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString(PREFS_DEVICE_ID, id).commit();
+        SharedPreferences prefs = context.getSharedPreferences("device", 0);
+        if (!prefs.contains("uuid")) {
+            prefs.edit().putString("uuid", UUID.randomUUID().toString()).commit();
         }
-        mUuid = UUID.fromString(id);
+        mUuid = UUID.fromString(prefs.getString("uuid", null));
     }
 
     public UUID getDeviceUuid() {

@@ -1,5 +1,5 @@
-// Stand-in for the market's in-app billing, which this project can't reach: it answers unpaid, unless a
-// test's own call sets it to paid.
+// Stand-in for the market's in-app billing: it answers unpaid, unless a test's own call sets it to
+// paid.
 package com.android.vending.billing;
 
 public class MarketBilling {

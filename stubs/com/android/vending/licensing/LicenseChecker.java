@@ -1,4 +1,4 @@
-// Stand-in for the market's licence server, which this project can't reach: it always refuses.
+// Stand-in for the market's licence server: it always refuses.
 package com.android.vending.licensing;
 
 public class LicenseChecker {

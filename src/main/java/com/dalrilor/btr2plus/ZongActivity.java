@@ -10,8 +10,7 @@ import android.widget.ListView;
 import com.zong.Zong;
 
 /**
- * Carrier payment: lists the currency packs (R.array.zong_types and R.array.zong_amounts); the
- * picked pack goes to Zong, a paid one to the engine, and the activity finishes either way.
+ * Carrier payment: the picked currency pack goes to Zong, a paid one to the engine; then it finishes.
  */
 public class ZongActivity extends Activity implements AdapterView.OnItemClickListener {
     private String[] mTypes;

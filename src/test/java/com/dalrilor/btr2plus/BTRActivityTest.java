@@ -83,7 +83,6 @@ public class BTRActivityTest {
         RecordingSoundPool.calls.clear();
     }
 
-    /** Waits for what was queued on the GL thread. */
     private void sync() throws InterruptedException {
         onGL(activity, () -> { });
     }
@@ -98,8 +97,7 @@ public class BTRActivityTest {
 
     @Test
     public void launchInitializesTheEngineWithTheSurfaceAndTicks() throws Exception {
-        String apk = activity.getPackageManager().getApplicationInfo(BTRLib.APP_NAME, 0).sourceDir;
-        assertTrue(engine().containsAll(List.of("initGL", "init " + apk + " 320x470 target 320x480")));
+        assertTrue(engine().containsAll(List.of("initGL", "init " + lib.getApkPath() + " 320x470 target 320x480")));
         assertEquals(3, Collections.frequency(engine(), "tick"));
     }
 
@@ -198,7 +196,6 @@ public class BTRActivityTest {
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), lib.getYear());
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", lib.md5(""));
         assertTrue(lib.createParentDirs(lib.GetFilePath() + "/a/b/c") && new File(lib.GetFilePath(), "a/b").isDirectory());
-        lib.printHeapInfo();
     }
 
     @Test

@@ -16,10 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/**
- * The start (mvn -q test -Dtest=Start): BTRActivity with the GL thread's part that Robolectric
- * lacks, a touch, pause, resume and the end; prints what the engine stand-in got.
- */
+/** The start, mvn -q test -Dtest=Start: prints what the engine stand-in got. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     /** Runs on the GL thread after what is queued there, and waits for it. */
@@ -32,7 +29,7 @@ public class Start {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    /** BTRActivity started, its surface created and sized as the view, and three frames. */
+    /** BTRActivity with the GL thread's part that Robolectric lacks: the surface and three frames. */
     static ActivityController<BTRActivity> launch() throws InterruptedException {
         ActivityController<BTRActivity> controller = Robolectric.buildActivity(BTRActivity.class).setup();
         BTRActivity activity = controller.get();
