@@ -5,9 +5,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 /**
- * The house ad: a WebView with BTRWebView as its client, loading the ad page for an id from the ad
- * server (R.string.ad_url) and shown inside BTRActivity's BTRLayout. The engine calls in on the GL
- * thread, so each call runs on the UI thread.
+ * The house ad: the page for an id from R.string.ad_url, shown in the BTRLayout; calls run on the UI thread.
  */
 public class BBBAdView extends WebView {
     static BTRActivity sActivity;

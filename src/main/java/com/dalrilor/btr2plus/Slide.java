@@ -10,8 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 /**
- * More games: lists the titles of R.array.more_games_titles; a tap opens the entry's link from
- * R.array.more_games_links.
+ * More games: lists the entries' titles; a tap opens the entry's link.
  */
 public class Slide extends Activity implements AdapterView.OnItemClickListener {
     @Override

@@ -6,8 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Receives BBBStore's answer on the main thread (what 1 for purchased, arg1 the quantity, obj the
- * item) and hands it to the engine.
+ * Hands BBBStore's answer (what 1 for purchased, arg1 the quantity, obj the item) to the engine.
  */
 public class StoreHandler extends Handler {
     private final Context mContext;

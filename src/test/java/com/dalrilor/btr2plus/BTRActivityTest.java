@@ -102,14 +102,20 @@ public class BTRActivityTest {
     }
 
     @Test
-    public void touchesAndTiltReachTheEngineAndOtherActionsAreIgnored() throws Exception {
+    public void touchesReachTheEngineAndOtherActionsAreIgnored() throws Exception {
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP}) {
             activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 20, 0));
         }
+        sync();
+        assertEquals(List.of("touchDown 10 20", "touchMove 10 20", "touchUp 10 20"), engine().subList(engine().size() - 3, engine().size()));
+    }
+
+    @Test
+    public void tiltReachesTheEngine() throws Exception {
         shadowOf(activity.getSystemService(SensorManager.class)).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setValues(new float[] {1, 2, 3}).setSensor(ShadowSensor.newInstance(1)).build());
         sync();
-        assertEquals(List.of("touchDown 10 20", "touchMove 10 20", "touchUp 10 20", "accel 1 2 3"), engine().subList(engine().size() - 4, engine().size()));
+        assertEquals("accel 1 2 3", last());
     }
 
     @Test
