@@ -1,5 +1,6 @@
 package com.dalrilor.btr2plus;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -11,17 +12,20 @@ class BTRWebView extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		BTRLayout layout;
 		Uri uri = Uri.parse(url);
-		// A closeAd URL only removes the ad. Any other URL opens externally and also removes it;
+		// A closeAd URL only removes the ad. Any other URL opens in an app, if one takes it, and removes it;
 		// the parent must be a BTRLayout.
-		if(uri.getScheme().equals("closeAd")){
+		if(uri.getScheme().equalsIgnoreCase("closeAd")){
 			layout = (BTRLayout) view.getParent();
 			layout.removeView(view);
 			view.destroy();
 			
-			return false;
+			return true;
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			view.getContext().startActivity(intent);
+			try {
+				view.getContext().startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 			
 			layout = (BTRLayout) view.getParent();
 			layout.removeView(view);

@@ -260,12 +260,13 @@ public class BTRActivityTest {
 
     @Test
     public void adLinksCloseTheAdAndOthersAlsoOpenOutside() {
-        for (String link : new String[] {"closeAd:x", "https://example.com/"}) {
+        for (String link : new String[] {"closead:x", "https://example.com/", "x:"}) {
             lib.loadAd(1);
             lib.showAd();
             WebView ad = (WebView) activity.mLayout.getChildAt(2);
             shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, link);
             assertEquals(2, activity.mLayout.getChildCount());
+            shadowOf(activity.getApplication()).checkActivities(link.startsWith("h"));
         }
         assertEquals("https://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
         assertNull(shadowOf(activity).getNextStartedActivity());
