@@ -165,7 +165,7 @@ public class BTRLib
             // ActivityNotFoundException, which is logged and swallowed.
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webPage));
             mContext.startActivity(browserIntent);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             Log.e(APP_TAG, "ERROR: Unable to launch web page '" + webPage + "'", e);
         }
     }
@@ -179,7 +179,7 @@ public class BTRLib
             musicIntent.setType("audio/*");
             Intent chooser = Intent.createChooser(musicIntent, "Select soundfile");
             ((Activity) mContext).startActivityForResult(chooser, 1);
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             Log.e(APP_TAG, "ERROR: Unable to launch music picker", e);
         }
     }
@@ -264,7 +264,7 @@ public class BTRLib
             else {
                 Log.e(APP_TAG, "ERROR: Unable to create Zong Payment Activity");
             }
-        } catch (android.content.ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException e) {
             Log.e(APP_TAG, "ERROR: Unable to launch Zong Payment Activity", e);
         }
     }
@@ -387,8 +387,7 @@ public class BTRLib
     }
 
     public String getUniqueIdJerkface(){
-        String id =  Installation.id(mContext);
-        return id;
+        return Installation.id(mContext);
     }
     public String getUUID() {
         DeviceUuidFactory uuidFactory = new DeviceUuidFactory(mContext);
@@ -407,10 +406,10 @@ public class BTRLib
         try {
             url = new URL(sUrl);
         } catch (MalformedURLException e) {
-            Log.d("libbtr2","-------------------------- MalformedURLException: " + sUrl + ": "+e+"------------------------------------------------\n");
+            Log.d(APP_TAG,"-------------------------- MalformedURLException: " + sUrl + ": "+e+"------------------------------------------------\n");
             return null;
         } catch (Exception e) {
-            Log.d("libbtr2","-------------------------- Exception: "+e+"------------------------------------------------\n");
+            Log.d(APP_TAG,"-------------------------- Exception: "+e+"------------------------------------------------\n");
         }
 
         try {
@@ -456,7 +455,7 @@ public class BTRLib
                 }
             }
         } catch (IOException e) {
-            Log.d("libbtr2","-------------------------- java.io.IOException: "+e+" ------------------------------------------------\n");
+            Log.d(APP_TAG,"-------------------------- java.io.IOException: "+e+" ------------------------------------------------\n");
             return null;
         }
     }
@@ -544,7 +543,7 @@ public class BTRLib
     public String md5(String s) {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
