@@ -33,7 +33,7 @@ public class BTRRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        Log.d(BTRLib.APP_TAG, "Renderer (" + this + ") onSurfacedChanged() to " + width + "x" + height);
+        Log.d(BTRLib.APP_TAG, "Renderer (" + this + ") onSurfaceChanged() to " + width + "x" + height);
 
         // Re-run on every size change with the real surface size and the 320x480 target.
         mLib.init(mLib.getApkPath(), width, height, BTRLib.TARGET_WIDTH, BTRLib.TARGET_HEIGHT);
