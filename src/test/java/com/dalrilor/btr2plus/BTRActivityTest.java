@@ -38,7 +38,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.*;
 
-/** The jobs, through BTRActivity and BTRLib as the program joins them. */
+/** The game's features, through BTRActivity and BTRLib as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BTRActivityTest.RecordingSoundPool.class)
 public class BTRActivityTest {
